@@ -1,0 +1,32 @@
+/*
+ * Stand-in for Google's mobile ads AdRequest, under the short member names that the app calls.
+ * Ads are a service that is not rebuilt here (README.md): a request only carries its keywords.
+ */
+package com.google.android.gms.ads;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AdRequest {
+
+    private final List<String> keywords;
+
+    private AdRequest(List<String> keywords) {
+        this.keywords = keywords;
+    }
+
+    public static class Builder {
+
+        private final List<String> keywords = new ArrayList<String>();
+
+        public Builder addKeyword(String keyword) {
+            keywords.add(keyword);
+            return this;
+        }
+
+        /** Builds the request. */
+        public AdRequest a() {
+            return new AdRequest(new ArrayList<String>(keywords));
+        }
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google's mobile ads AdSize: only the constant g that the app uses, a banner as
+ * wide as the screen.
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+    public static final AdSize g = new AdSize();
+
+    private AdSize() {
+    }
+}
