@@ -26,7 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
@@ -50,8 +50,8 @@ public class AllNewsFragment extends Fragment implements NewsListener, SwipeRefr
      * Read in onViewCreated before initAds, because it decides which activity a tapped item opens.
      */
     private boolean useBrowser = false;
-    private e_2 bannerAd;
-    private com.google.android.gms.ads.h interstitialAd;
+    private AdView bannerAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
     private Intent newsIntent;
 
     /**
@@ -64,9 +64,9 @@ public class AllNewsFragment extends Fragment implements NewsListener, SwipeRefr
         } else {
             newsIntent = new Intent(context, AllNewsViewSliderActivity.class);
         }
-        bannerAd = new e_2(activity);
-        interstitialAd = new com.google.android.gms.ads.h(activity);
-        AdsHelper.setupAds(activity, bannerAd, interstitialAd, R.id.ads, newsIntent);
+        bannerAd = new AdView(activity);
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(activity);
+        AdsHelper.loadBanner(activity, bannerAd, interstitialAd, R.id.ads, newsIntent);
     }
 
     /**
@@ -83,8 +83,8 @@ public class AllNewsFragment extends Fragment implements NewsListener, SwipeRefr
         // Read here, before the task starts, because both the task and displayNews use this
         // category.
         category = (SiteWithCategory) this.getArguments().getSerializable("CATEGORY_AND_SITE");
-        AsyncTask<String, Integer, ArrayList<NewsItem>> task = new FeedLoadTask(this, category).execute(category.getSite().getUrl());
-        ((AppContext) context).addFeedTask(task);
+        AsyncTask<String, Void, ArrayList<NewsItem>> task = new FeedLoadTask(this, category).execute(category.getSite().getUrl());
+        ((AppContext) context).resetWithTask(task);
     }
 
     /**
@@ -186,7 +186,7 @@ public class AllNewsFragment extends Fragment implements NewsListener, SwipeRefr
         // Uses the application context, so the application class must be AppContext for the casts
         // here and in loadNews.
         context = activity.getApplicationContext();
-        int top = ((AppContext) context).getActionBarHeight();
+        int top = ((AppContext) context).getActionBarSize();
         refreshLayout = (SwipeRefreshLayout) fragView.findViewById(R.id.swipeRefresh);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeColors(Color.BLACK, Color.RED, Color.YELLOW, Color.BLACK);

@@ -52,7 +52,7 @@ public class BrowserActivity extends AppCompatActivity {
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
-		getSupportActionBar().setSubtitle(AppHelper.getHost2(newsUrl));
+		getSupportActionBar().setSubtitle(AppHelper.getHost(newsUrl));
 
 		activity = this;
 
@@ -72,7 +72,6 @@ public class BrowserActivity extends AppCompatActivity {
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setJavaScriptEnabled(true);
 
-		webSettings.setAppCacheEnabled(true);
 		webSettings.setDatabaseEnabled(true);
 		webSettings.setDomStorageEnabled(true);
 		// Cached copies are used even when stale. The cache is cleared on back and in onStop.

@@ -7,6 +7,7 @@ import all.news.de.model.NewsItem;
 import all.news.de.model.SiteWithCategory;
 import all.news.de.task.ArticleLoadTask;
 import all.news.de.util.AppHelper;
+import all.news.de.util.NetworkUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -105,8 +106,8 @@ public class NewsDetailFragment extends Fragment implements ScrollListener, News
      */
     private void loadDetails(boolean forceReload) {
         if (forceReload || newsItem.getContent() == null || newsItem.getContent().isEmpty()) {
-            AsyncTask<NewsItem, Integer, NewsItem> task = new ArticleLoadTask(this, category).execute(newsItem);
-            ((AppContext) this.getActivity().getApplicationContext()).addArticleTask(task);
+            AsyncTask<NewsItem, Void, NewsItem> task = new ArticleLoadTask(this, category).execute(newsItem);
+            ((AppContext) this.getActivity().getApplicationContext()).trackTask(task);
         } else {
             updateContent();
         }
@@ -190,7 +191,7 @@ public class NewsDetailFragment extends Fragment implements ScrollListener, News
             return;
         }
         // When offline, the image view is left as it is.
-        if (AppHelper.isConnected(this.getActivity().getApplicationContext())) {
+        if (NetworkUtils.isConnected(this.getActivity().getApplicationContext())) {
             // we prefer bigger images (if they exist)
             String url;
             // Prefers the big image, then the list image, then the error background.
@@ -237,7 +238,7 @@ public class NewsDetailFragment extends Fragment implements ScrollListener, News
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup v = (ViewGroup) inflater.inflate(R.layout.preview_news, container, false);
         Context context = getActivity().getApplicationContext();
-        top = ((AppContext) context).getActionBarHeight();
+        top = ((AppContext) context).getActionBarSize();
         newsItem = (NewsItem) this.getArguments().getSerializable("news");
         category = (SiteWithCategory) this.getArguments().getSerializable("CATEGORY_AND_SITE");
         imageOptions = new DisplayImageOptions.Builder()

@@ -46,7 +46,7 @@ public class NewsListAdapter extends BaseAdapter {
         showSiteInfo = AppHelper.isHomeAddInfoVisible(context);
         textSize = AppHelper.getHomeTextSize(context);
         // The cast requires an AppContext. AllNewsFragment passes the application context.
-        topPadding = ((AppContext) context).getActionBarHeight();
+        topPadding = ((AppContext) context).getActionBarSize();
         // Shows a placeholder while loading and the error background for an empty or failed URL.
         // Images are cached in memory and on disk and fade in over 300 ms.
         imageOptions = new DisplayImageOptions.Builder()
