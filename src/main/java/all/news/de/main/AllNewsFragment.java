@@ -244,10 +244,10 @@ public class AllNewsFragment extends Fragment implements NewsListener, SwipeRefr
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         useBrowser = AppHelper.shouldOpenInSite(context, "Always");
-        // Looked up through the activity, so these ids must exist in the activity's view
-        // hierarchy.
-        loadingBar = (ProgressBar) activity.findViewById(R.id.allNewsLoading);
-        listView = (ListView) activity.findViewById(R.id.newsList);
+        // Looked up in this fragment's own view: when a new site replaces the fragment, the old
+        // fragment's list is still in the activity at this point.
+        loadingBar = (ProgressBar) view.findViewById(R.id.allNewsLoading);
+        listView = (ListView) view.findViewById(R.id.newsList);
         // Restores only when a list was saved. Otherwise a fresh load starts.
         if (savedInstanceState != null && savedInstanceState.getSerializable("allnews") != null) {
             newsItems = (ArrayList<NewsItem>) savedInstanceState.getSerializable("allnews");
