@@ -39,19 +39,21 @@ public class TextFormatter {
 
             private void endBlock(Node node) {
                 if (node instanceof Element && (((Element) node).isBlock() || node.nodeName().equals("br"))) {
-                    String text = block.toString().trim();
-                    if (!text.isEmpty()) {
-                        blocks.add(text);
-                    }
-                    block.setLength(0);
+                    addBlock(blocks, block);
                 }
             }
         }, element);
+        addBlock(blocks, block);
+        return String.join("<br>", blocks);
+    }
+
+    /** Moves the collected text, if any, into blocks. */
+    private static void addBlock(List<String> blocks, StringBuilder block) {
         String text = block.toString().trim();
         if (!text.isEmpty()) {
             blocks.add(text);
         }
-        return String.join("<br>", blocks);
+        block.setLength(0);
     }
 
     /** The texts of the element's paragraphs in order, empty ones left out. */

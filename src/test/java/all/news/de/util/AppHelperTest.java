@@ -26,6 +26,7 @@ public class AppHelperTest {
     @Test
     public void formatDateLabelsTodayAndYesterdayAndShortensTheRest() {
         SimpleDateFormat feed = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.getDefault());
+        SimpleDateFormat shortFormat = new SimpleDateFormat("MMM dd HH:mm", Locale.getDefault());
         Calendar date = Calendar.getInstance();
         int month = date.get(Calendar.MONTH);
         date.set(Calendar.HOUR_OF_DAY, 9);
@@ -34,12 +35,11 @@ public class AppHelperTest {
 
         date.add(Calendar.DAY_OF_MONTH, -1);
         String yesterday = date.get(Calendar.MONTH) == month ? "Gestern 9:05"
-                : new SimpleDateFormat("MMM dd HH:mm", Locale.getDefault()).format(date.getTime());
+                : shortFormat.format(date.getTime());
         assertEquals(yesterday, AppHelper.formatDate(feed.format(date.getTime())));
 
         date.set(2020, Calendar.MARCH, 5, 10, 7);
-        assertEquals(new SimpleDateFormat("MMM dd HH:mm", Locale.getDefault()).format(date.getTime()),
-                AppHelper.formatDate(feed.format(date.getTime())));
+        assertEquals(shortFormat.format(date.getTime()), AppHelper.formatDate(feed.format(date.getTime())));
         assertEquals("vorhin", AppHelper.formatDate("vorhin"));
     }
 

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import all.news.de.db.NewsDatabaseHelper;
+import all.news.de.model.Category;
+import all.news.de.model.NewsSite;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +29,13 @@ public class DaoTest {
                 new Object[] {20, "Aktuell", "http://example.org/rss", "", 2});
         db.close();
 
-        assertEquals("Zuerst", new CategoryDao(context).loadCategories().get(0).getName());
-        assertEquals("Nachrichten", new CategoryDao(context).loadCategories().get(1).getName());
+        List<Category> categories = new CategoryDao(context).loadCategories();
+        assertEquals("Zuerst", categories.get(0).getName());
+        assertEquals("Nachrichten", categories.get(1).getName());
         NewsSiteDao sites = new NewsSiteDao(context);
-        assertEquals("Aktuell", sites.loadSites(2).get(0).getName());
-        assertEquals("Kicker", sites.loadSites(2).get(1).getName());
+        List<NewsSite> sport = sites.loadSites(2);
+        assertEquals("Aktuell", sport.get(0).getName());
+        assertEquals("Kicker", sport.get(1).getName());
         assertTrue(sites.loadSites(10).isEmpty());
     }
 }
