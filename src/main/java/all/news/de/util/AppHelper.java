@@ -22,10 +22,10 @@ import java.util.Locale;
 public class AppHelper {
 
     /**
-     * The day and month names must match the device locale. A feed date in another language fails
-     * to parse, and formatDate then returns its input.
+     * Feed dates (RFC 822) carry English day and month names, whatever the device locale. A date
+     * that does not match fails to parse, and formatDate then returns its input.
      */
-    private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.getDefault());
+    private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
     private static final SimpleDateFormat SHORT_DATE_FORMAT = new SimpleDateFormat("MMM dd HH:mm", Locale.getDefault());
 
     /**

@@ -25,7 +25,7 @@ public class AppHelperTest {
 
     @Test
     public void formatDateLabelsTodayAndYesterdayAndShortensTheRest() {
-        SimpleDateFormat feed = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.getDefault());
+        SimpleDateFormat feed = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
         SimpleDateFormat shortFormat = new SimpleDateFormat("MMM dd HH:mm", Locale.getDefault());
         Calendar date = Calendar.getInstance();
         int month = date.get(Calendar.MONTH);
