@@ -149,6 +149,7 @@ public class NewsListAdapter extends BaseAdapter {
         if (!showDescriptions || newsItem.getDescription() == null || newsItem.getDescription().isEmpty()) {
             holder.descriptionView.setVisibility(View.GONE);
         } else {
+            holder.descriptionView.setVisibility(View.VISIBLE);
             holder.descriptionView.setText(newsItem.getDescription());
             holder.descriptionView.setTextSize(textSize);
         }

@@ -111,6 +111,8 @@ public class MainPartsTest {
         assertEquals(View.GONE, last.findViewById(R.id.newsDescription).getVisibility());
         assertEquals(View.VISIBLE, last.findViewById(R.id.linLayInfo).getVisibility());
         assertEquals(View.VISIBLE, last.findViewById(R.id.lastRowPadding).getVisibility());
+        View recycled = new NewsListAdapter(items, app).getView(0, last, new FrameLayout(app));
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.newsDescription).getVisibility());
 
         AppHelper.putStringPref("HOME_IMG", "Never", app);
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
