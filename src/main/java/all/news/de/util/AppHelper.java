@@ -113,6 +113,10 @@ public class AppHelper {
         final StringBuilder builder = new StringBuilder();
         try {
             final URL parent = new URL(url);
+            // A protocol-relative link ("//host/path") only takes the protocol.
+            if (link.startsWith("//")) {
+                return parent.getProtocol() + ":" + link;
+            }
             builder.append(parent.getProtocol()).append("://").append(parent.getHost());
             // getPort is -1 when the URL has no explicit port, so the default port is left out.
             if (parent.getPort() > 0) {

@@ -77,6 +77,9 @@ public class TasksTest extends AppTest {
                 + "<body><div><p>Eins</p><p>Zwei</p></div></body></html>");
         assertEquals("<p>Eins</p><p>Zwei</p>", paragraphs.getContent());
         assertEquals("http://cdn/og.jpg", paragraphs.getBigImageUrl());
+        NewsItem protocolRelative = loadArticle("<html><head><meta property=\"og:image\" content=\"//cdn/og.jpg\"></head>"
+                + "<body><div><p>Eins</p></div></body></html>");
+        assertEquals("http://cdn/og.jpg", protocolRelative.getBigImageUrl());
 
         NewsItem wholeText = loadArticle("<html><body><div><img src=\"bild.png\"><p>Kurz</p>"
                 + "<span>ein langer Text neben dem Absatz</span></div></body></html>");
