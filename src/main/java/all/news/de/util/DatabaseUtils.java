@@ -30,13 +30,11 @@ public class DatabaseUtils {
      */
     public static String readStream(final InputStream in) {
         final StringBuilder builder = new StringBuilder();
-        try {
-            final BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+        try (final BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 builder.append(line);
             }
-            reader.close();
         } catch (final IOException e) {
             Log.e("ERROR", "Error while reading is", e);
         }
