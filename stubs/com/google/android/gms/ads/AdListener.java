@@ -1,13 +1,14 @@
 /*
- * Stand-in for Google's mobile ads AdListener: a() an ad arrived, b() an ad was closed.
+ * Stand-in for Google's mobile ads AdListener: onAdLoaded() an ad arrived, onAdClosed() an ad was
+ * closed.
  */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdClosed() {
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google's mobile ads AdRequest, under the short member names that the app calls.
- * Ads are a service that is not rebuilt here (README.md): a request only carries its keywords.
+ * Stand-in for Google's mobile ads AdRequest. Ads are a service that is not rebuilt here
+ * (README.md): a request only carries its keywords.
  */
 package com.google.android.gms.ads;
 
@@ -24,8 +24,7 @@ public class AdRequest {
             return this;
         }
 
-        /** Builds the request. */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest(new ArrayList<String>(keywords));
         }
     }

@@ -23,24 +23,24 @@ public class AdsHelper {
 		final AdRequest.Builder builder = new AdRequest.Builder();
 		AppHelper.addAdKeywords(activity, builder);
 
-		final AdRequest adRequest = builder.a();
+		final AdRequest adRequest = builder.build();
 
 		if (AppHelper.isBannerAdType(activity)) {
 			LinearLayout adViewContainer = (LinearLayout) activity
 					.findViewById(containerViewId);
 
 			adView.setAdUnitId(AppHelper.getBannerId(activity));
-			adView.setAdSize(AdSize.g);
+			adView.setAdSize(AdSize.SMART_BANNER);
 
-			adView.a(adRequest);
+			adView.loadAd(adRequest);
 			// Stays hidden until the listener below makes it visible.
 			adView.setVisibility(View.GONE);
 
 			// show the banner only once an ad has arrived
 			adView.setAdListener(new AdListener() {
 				@Override
-				public void a() {
-					super.a();
+				public void onAdLoaded() {
+					super.onAdLoaded();
 					adView.setVisibility(View.VISIBLE);
 				}
 			});
@@ -50,17 +50,17 @@ public class AdsHelper {
 
 		else {
 
-			interstitialAd.a(AppHelper.getInterstitialId(activity));
-			interstitialAd.a(adRequest);
+			interstitialAd.setAdUnitId(AppHelper.getInterstitialId(activity));
+			interstitialAd.loadAd(adRequest);
 
 			// after the interstitial is closed, continue and load the next one
-			interstitialAd.a(new AdListener() {
+			interstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void b() {
+				public void onAdClosed() {
 					if (onAdClosed != null)
 						activity.getApplicationContext().startActivity(onAdClosed);
 					// The same request is reused so another interstitial loads after each close.
-					interstitialAd.a(adRequest);
+					interstitialAd.loadAd(adRequest);
 				}
 			});
 		}
@@ -75,9 +75,9 @@ public class AdsHelper {
 	public static void showInterstitial(final Activity activity, final InterstitialAd interstitialAd, final Intent onAdClosed) {
 		int adCounter = ((AppContext) activity.getApplicationContext()).getAdCounter() + 1;
 
-		if ((interstitialAd != null) && interstitialAd.a()
+		if ((interstitialAd != null) && interstitialAd.isLoaded()
 				&& (adCounter >= AppHelper.getInterstitialClickCount(activity))) {
-			interstitialAd.b();
+			interstitialAd.show();
 			adCounter = 0;
 		}
 

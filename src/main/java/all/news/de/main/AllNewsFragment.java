@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
@@ -51,7 +52,7 @@ public class AllNewsFragment extends Fragment implements NewsListener, SwipeRefr
      */
     private boolean useBrowser = false;
     private AdView bannerAd;
-    private com.google.android.gms.ads.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private Intent newsIntent;
 
     /**
@@ -65,7 +66,7 @@ public class AllNewsFragment extends Fragment implements NewsListener, SwipeRefr
             newsIntent = new Intent(context, AllNewsViewSliderActivity.class);
         }
         bannerAd = new AdView(activity);
-        interstitialAd = new com.google.android.gms.ads.InterstitialAd(activity);
+        interstitialAd = new InterstitialAd(activity);
         AdsHelper.loadBanner(activity, bannerAd, interstitialAd, R.id.ads, newsIntent);
     }
 
@@ -202,7 +203,7 @@ public class AllNewsFragment extends Fragment implements NewsListener, SwipeRefr
     @Override
     public void onDestroy() {
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.destroy();
         }
         super.onDestroy();
     }
@@ -210,7 +211,7 @@ public class AllNewsFragment extends Fragment implements NewsListener, SwipeRefr
     @Override
     public void onPause() {
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.pause();
         }
         super.onPause();
     }
@@ -227,7 +228,7 @@ public class AllNewsFragment extends Fragment implements NewsListener, SwipeRefr
         initScrollListener();
         super.onResume();
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.resume();
         }
     }
 

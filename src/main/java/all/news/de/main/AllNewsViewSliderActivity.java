@@ -127,7 +127,7 @@ public class AllNewsViewSliderActivity extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		if (adView != null)
-			adView.c();
+			adView.destroy();
 
 		super.onDestroy();
 	}
@@ -150,7 +150,7 @@ public class AllNewsViewSliderActivity extends AppCompatActivity {
 	@Override
 	public void onPause() {
 		if (adView != null)
-			adView.b();
+			adView.pause();
 
 		super.onPause();
 	}
@@ -160,7 +160,7 @@ public class AllNewsViewSliderActivity extends AppCompatActivity {
 		super.onResume();
 
 		if (adView != null)
-			adView.a();
+			adView.resume();
 	}
 
 	/**

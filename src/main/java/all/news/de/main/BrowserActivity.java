@@ -104,7 +104,7 @@ public class BrowserActivity extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		if (adView != null)
-			adView.c();
+			adView.destroy();
 
 		super.onDestroy();
 	}
@@ -125,7 +125,7 @@ public class BrowserActivity extends AppCompatActivity {
 	@Override
 	public void onPause() {
 		if (adView != null)
-			adView.b();
+			adView.pause();
 
 		super.onPause();
 	}
@@ -135,7 +135,7 @@ public class BrowserActivity extends AppCompatActivity {
 		super.onResume();
 
 		if (adView != null)
-			adView.a();
+			adView.resume();
 	}
 
 	@Override

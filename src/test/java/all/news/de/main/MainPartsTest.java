@@ -42,12 +42,12 @@ public class MainPartsTest {
         final boolean[] shown = {false};
         InterstitialAd ready = new InterstitialAd(activity) {
             @Override
-            public boolean a() {
+            public boolean isLoaded() {
                 return true;
             }
 
             @Override
-            public void b() {
+            public void show() {
                 shown[0] = true;
             }
         };
