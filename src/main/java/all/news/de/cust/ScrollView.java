@@ -31,7 +31,7 @@ public class ScrollView extends android.widget.ScrollView {
         }
     }
 
-    public void setiScroolView(final ScrollListener scrollListener) {
+    public void setScrollListener(final ScrollListener scrollListener) {
         this.scrollListener = scrollListener;
     }
 

@@ -98,7 +98,7 @@ public class NewsDetailFragment extends Fragment implements ScrollListener, News
         actionBar = ((AppCompatActivity) this.getActivity()).getSupportActionBar();
         actionBar.show();
         scrollView = (ScrollView) v.findViewById(R.id.parent);
-        scrollView.setiScroolView(this);
+        scrollView.setScrollListener(this);
     }
 
     /**
