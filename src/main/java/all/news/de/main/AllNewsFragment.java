@@ -46,7 +46,7 @@ public class AllNewsFragment extends Fragment implements NewsListener, SwipeRefr
     private ListView listView;
     private SwipeRefreshLayout refreshLayout;
     private ProgressBar loadingBar;
-    private SiteWithCategory category;
+    private SiteWithCategory siteSelection;
     /**
      * Read in onViewCreated before initAds, because it decides which activity a tapped item opens.
      */
@@ -82,21 +82,21 @@ public class AllNewsFragment extends Fragment implements NewsListener, SwipeRefr
         }
         Toast.makeText(context, R.string.loading_all_news_info, Toast.LENGTH_SHORT).show();
         // Read here, before the task starts, because both the task and displayNews use this
-        // category.
-        category = (SiteWithCategory) this.getArguments().getSerializable("CATEGORY_AND_SITE");
-        AsyncTask<String, Void, ArrayList<NewsItem>> task = new FeedLoadTask(this, category).execute(category.getSite().getUrl());
+        // site selection.
+        siteSelection = (SiteWithCategory) this.getArguments().getSerializable("CATEGORY_AND_SITE");
+        AsyncTask<String, Void, ArrayList<NewsItem>> task = new FeedLoadTask(this, siteSelection).execute(siteSelection.getSite().getUrl());
         ((AppContext) context).resetWithTask(task);
     }
 
     /**
-     * Needs category to be set, for the subtitle. An empty result only shows a toast and leaves
+     * Needs siteSelection to be set, for the subtitle. An empty result only shows a toast and leaves
      * the previous adapter in place. For example, 12 items give the subtitle "<category name>
      * (12)".
      */
     private void displayNews() {
         hideProgress();
         if (newsItems.size() > 0) {
-            actionBar.setSubtitle(category.getCategory().getName() + "  (" + newsItems.size() + ")");
+            actionBar.setSubtitle(siteSelection.getCategory().getName() + "  (" + newsItems.size() + ")");
             listView.setAdapter(new NewsListAdapter(newsItems, context));
             initItemClicks();
             initScrollListener();
@@ -107,19 +107,19 @@ public class AllNewsFragment extends Fragment implements NewsListener, SwipeRefr
 
     /**
      * In browser mode only the tapped item's link is passed. Otherwise the whole list, the index
-     * and the category are passed to the slider.
+     * and the site selection are passed to the slider.
      */
     private void initItemClicks() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> listView, View cView, final int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 hideProgress();
                 if (useBrowser) {
-                    newsIntent.putExtra("URL", newsItems.get(i).getLink());
+                    newsIntent.putExtra("URL", newsItems.get(position).getLink());
                 } else {
                     newsIntent.putExtra("allnews", newsItems);
-                    newsIntent.putExtra("id", i);
-                    newsIntent.putExtra("CATEGORY_AND_SITE", category);
+                    newsIntent.putExtra("id", position);
+                    newsIntent.putExtra("CATEGORY_AND_SITE", siteSelection);
                 }
                 newsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AdsHelper.showInterstitial(activity, interstitialAd, newsIntent);
@@ -137,7 +137,7 @@ public class AllNewsFragment extends Fragment implements NewsListener, SwipeRefr
             int lastFirstVisible = 0;
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             }
 
             // hides the action bar when scrolling down, shows it when scrolling up
@@ -169,7 +169,7 @@ public class AllNewsFragment extends Fragment implements NewsListener, SwipeRefr
     }
 
     @Override
-    public void onNewsSelected(NewsItem e) {
+    public void onNewsSelected(NewsItem newsItem) {
     }
 
     @Override
@@ -238,7 +238,7 @@ public class AllNewsFragment extends Fragment implements NewsListener, SwipeRefr
         outState.putSerializable("allnews", newsItems);
         // This key differs from the argument key "CATEGORY_AND_SITE". onViewCreated reads it back
         // under "catAndSite".
-        outState.putSerializable("catAndSite", category);
+        outState.putSerializable("catAndSite", siteSelection);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class AllNewsFragment extends Fragment implements NewsListener, SwipeRefr
         // Restores only when a list was saved. Otherwise a fresh load starts.
         if (savedInstanceState != null && savedInstanceState.getSerializable("allnews") != null) {
             newsItems = (ArrayList<NewsItem>) savedInstanceState.getSerializable("allnews");
-            category = (SiteWithCategory) savedInstanceState.getSerializable("catAndSite");
+            siteSelection = (SiteWithCategory) savedInstanceState.getSerializable("catAndSite");
             displayNews();
         } else {
             loadNews();

@@ -99,8 +99,8 @@ public class AppContext extends Application {
 		this.adCounter = adCounter;
 	}
 
-	public void trackTask(AsyncTask<?, ?, ?> aTask) {
-		runningTasks.add(aTask);
+	public void trackTask(AsyncTask<?, ?, ?> task) {
+		runningTasks.add(task);
 	}
 
 	/**
@@ -114,9 +114,9 @@ public class AppContext extends Application {
 		cancelTasks(leaveTasks);
 	}
 
-	public void resetWithTask(AsyncTask<?, ?, ?> bTask) {
+	public void resetWithTask(AsyncTask<?, ?, ?> task) {
 		stopAllTasks();
-		trackTask(bTask);
+		trackTask(task);
 	}
 
 	/**

@@ -29,9 +29,9 @@ public class DrawerListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         // Each site is cast to NewsSite, and only its name is returned.
-        return ((NewsSite) groups.get(groupPosition).getSites().get(childPosititon)).getName();
+        return ((NewsSite) groups.get(groupPosition).getSites().get(childPosition)).getName();
     }
 
     @Override
@@ -46,9 +46,9 @@ public class DrawerListAdapter extends BaseExpandableListAdapter {
 
         final String childText = (String) getChild(groupPosition, childPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) context
+            LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.drawer_list_item, parent, false);
+            convertView = inflater.inflate(R.layout.drawer_list_item, parent, false);
         }
         TextView lblListItem = (TextView) convertView
                 .findViewById(R.id.lblListItem);
@@ -81,9 +81,9 @@ public class DrawerListAdapter extends BaseExpandableListAdapter {
                              View convertView, ViewGroup parent) {
         String headerTitle = (String) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) context
+            LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.drawer_list_group, parent, false);
+            convertView = inflater.inflate(R.layout.drawer_list_group, parent, false);
         }
         TextView lblListHeader = (TextView) convertView
                 .findViewById(R.id.lblListHeader);

@@ -46,7 +46,7 @@ public class NewsDetailFragment extends Fragment implements ScrollListener, News
 
     // Fragment arguments
     private NewsItem newsItem;
-    private SiteWithCategory category;
+    private SiteWithCategory siteSelection;
     private ProgressBar loadingBar;
     private ImageView bigImageView;
     private TextView titleView;
@@ -67,13 +67,13 @@ public class NewsDetailFragment extends Fragment implements ScrollListener, News
     /**
      * Argument keys "news" and "CATEGORY_AND_SITE" are read back in onCreateView.
      */
-    public static Fragment newInstance(NewsItem newsItem, SiteWithCategory category) {
-        NewsDetailFragment justifyListFragment = new NewsDetailFragment();
+    public static Fragment newInstance(NewsItem newsItem, SiteWithCategory siteSelection) {
+        NewsDetailFragment fragment = new NewsDetailFragment();
         Bundle args = new Bundle();
         args.putSerializable("news", newsItem);
-        args.putSerializable("CATEGORY_AND_SITE", category);
-        justifyListFragment.setArguments(args);
-        return justifyListFragment;
+        args.putSerializable("CATEGORY_AND_SITE", siteSelection);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
@@ -106,7 +106,7 @@ public class NewsDetailFragment extends Fragment implements ScrollListener, News
      */
     private void loadDetails(boolean forceReload) {
         if (forceReload || newsItem.getContent() == null || newsItem.getContent().isEmpty()) {
-            AsyncTask<NewsItem, Void, NewsItem> task = new ArticleLoadTask(this, category).execute(newsItem);
+            AsyncTask<NewsItem, Void, NewsItem> task = new ArticleLoadTask(this, siteSelection).execute(newsItem);
             ((AppContext) this.getActivity().getApplicationContext()).trackTask(task);
         } else {
             updateContent();
@@ -231,7 +231,7 @@ public class NewsDetailFragment extends Fragment implements ScrollListener, News
     }
 
     @Override
-    public void onNewsLoaded(ArrayList<all.news.de.model.NewsItem> news) {
+    public void onNewsLoaded(ArrayList<NewsItem> news) {
     }
 
     @Override
@@ -240,7 +240,7 @@ public class NewsDetailFragment extends Fragment implements ScrollListener, News
         Context context = getActivity().getApplicationContext();
         top = ((AppContext) context).getActionBarSize();
         newsItem = (NewsItem) this.getArguments().getSerializable("news");
-        category = (SiteWithCategory) this.getArguments().getSerializable("CATEGORY_AND_SITE");
+        siteSelection = (SiteWithCategory) this.getArguments().getSerializable("CATEGORY_AND_SITE");
         imageOptions = new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.drawable.errbackground)
                 .showImageOnFail(R.drawable.errbackground)

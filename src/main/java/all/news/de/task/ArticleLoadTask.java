@@ -66,9 +66,9 @@ public class ArticleLoadTask extends AsyncTask<NewsItem, Void, NewsItem> {
     ExtractedArticle content = new ArticleExtractor().extractContent(html);
     Document document = Jsoup.parse(content.getText());
     Element contentElement = document.body();
-    TextFormatter contentExtractor = new TextFormatter();
-    content.setText(contentExtractor.getFormattedText(contentElement));
-    content.setTextList(contentExtractor.getTextList(contentElement));
+    TextFormatter formatter = new TextFormatter();
+    content.setText(formatter.getFormattedText(contentElement));
+    content.setTextList(formatter.getTextList(contentElement));
     // For example, paragraphs "a" and "b" become "<p>a</p><p>b</p>", 14 characters.
     StringBuilder articleContent = new StringBuilder();
     for (String s : content.getTextList()) {

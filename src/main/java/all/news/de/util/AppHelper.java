@@ -52,11 +52,11 @@ public class AppHelper {
      * Each line is followed by "\n", including the last. If reading fails, the text read so far is
      * returned.
      */
-    public static String readStream(final InputStream json) {
+    public static String readStream(final InputStream in) {
         final StringBuilder builder = new StringBuilder();
         BufferedReader bufferedReader = null;
         try {
-            bufferedReader = new BufferedReader(new InputStreamReader(json));
+            bufferedReader = new BufferedReader(new InputStreamReader(in));
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 builder.append(line).append("\n");
