@@ -60,12 +60,11 @@ public class AppContext extends Application {
 	 * copy so removals from runningTasks do not shift the indices being read.
 	 */
 	private void cancelTasks(int leaveTasks) {
-		final List<?> workingTasks = new ArrayList<>(runningTasks);
+		final List<AsyncTask<?, ?, ?>> workingTasks = new ArrayList<>(runningTasks);
 
 		// cancel the oldest tasks, up to the given count
 		for (int i = 0; i < leaveTasks; i++) {
-			final AsyncTask<?, ?, ?> t = (AsyncTask<?, ?, ?>) workingTasks
-					.get(i);
+			final AsyncTask<?, ?, ?> t = workingTasks.get(i);
 			if (t.getStatus().equals(AsyncTask.Status.PENDING)
 					|| t.getStatus().equals(AsyncTask.Status.RUNNING)) {
 				if (!t.isCancelled())

@@ -2,7 +2,6 @@ package all.news.de.main;
 
 import all.news.de.R;
 import all.news.de.model.CategoryWithSites;
-import all.news.de.model.NewsSite;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -30,8 +29,8 @@ public class DrawerListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        // Each site is cast to NewsSite, and only its name is returned.
-        return ((NewsSite) groups.get(groupPosition).getSites().get(childPosition)).getName();
+        // Only the site's name is returned.
+        return groups.get(groupPosition).getSites().get(childPosition).getName();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ConfigDownloadTask extends AsyncTask<String, Void, String> {
         conn = (HttpsURLConnection) url.openConnection();
         int responseCode = conn.getResponseCode();
         // Any other status leaves the preferences unchanged.
-        if (responseCode == 200) {
+        if (responseCode == HttpsURLConnection.HTTP_OK) {
           BufferedInputStream in = new BufferedInputStream(conn.getInputStream());
           String configString = AppHelper.readStream(in);
           AppHelper.importPrefs(configString, context);
