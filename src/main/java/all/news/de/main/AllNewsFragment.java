@@ -89,9 +89,9 @@ public class AllNewsFragment extends Fragment implements NewsListener, SwipeRefr
     }
 
     /**
-     * Needs siteSelection to be set, for the subtitle. An empty result only shows a toast and leaves
-     * the previous adapter in place. For example, 12 items give the subtitle "<category name>
-     * (12)".
+     * Needs siteSelection to be set, for the subtitle. An empty result only shows a toast and
+     * leaves the previous adapter in place. For example, 12 items give the subtitle
+     * "<category name>  (12)".
      */
     private void displayNews() {
         hideProgress();
