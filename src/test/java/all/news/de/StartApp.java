@@ -1,11 +1,8 @@
 package all.news.de;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import all.news.de.main.MainActivity;
 import all.news.de.model.NewsItem;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -31,7 +28,7 @@ public class StartApp {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View loading = main.findViewById(R.id.allNewsLoading);
         for (int i = 0; i < 600 && loading.getVisibility() == View.VISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            AppTest.idle();
             Thread.sleep(100);
         }
         System.out.println("Title: " + main.getSupportActionBar().getTitle());
